@@ -1,0 +1,373 @@
+package com.alrolio.appsforchromecast;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrolio.appsforchromecast.business.MarketException;
+import com.alrolio.appsforchromecast.business.MarketManager;
+import com.alrolio.appsforchromecast.business.data.MarketApp;
+import com.alrolio.appsforchromecast.business.data.MarketApps;
+import com.alrolio.appsforchromecast.cards.AppLittleDetailCard;
+import com.alrolio.appsforchromecast.cards.AppLittleDetailCardHeader;
+import com.alrolio.forchromecast.R;
+import com.alrolio.framework.listeners.EndlessScrollListener;
+import com.alrolio.framework.utilities.GeneralUtility;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
+import it.gmariotti.cardslib.library.view.CardGridView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one category's apps as a grid of cards and appends further pages as the user scrolls.
+ */
+public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallbacks<Void> {
+
+	private LayoutInflater mInflater;
+	
+	Wrapper wrapper = null;
+	private String errorMsg = null;
+	
+	//Apps Per Page
+	private int pageSize = 50;
+	//region Endless Scroll
+	// The minimum amount of items to have below your current scroll position before loading more.
+	private int visibleThreshold = 30;
+	//Start with page number zero
+	private int pageNumber = 0;	
+	//endregion
+	
+	private ArrayList<MarketApp> mItems;
+	private MarketManager marketManager = null;
+	private MarketApps marketApps = null;
+	
+	private CardGridArrayAdapter mCardGridArrayAdapter = null;
+	
+	private int mainCategoryID = -1;
+	private int subCategoryID =  0;
+
+	private View footerLoading = null;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.app_card_grid_view, container, false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+
+		super.onActivityCreated(savedInstanceState);
+		// The retained instance keeps the adapter, mItems and pageNumber across configuration
+		// changes, so the null check below builds them only once.
+		setRetainInstance(true);
+		
+		// Get the Main Category ID and Sub Category ID
+		mainCategoryID = getArguments().getInt("mainCategoryID");
+		subCategoryID = getArguments().getInt("subCategoryID");
+     	if(getArguments().getSerializable("oMarketApps") != null)
+     	{
+     		marketApps = (MarketApps) getArguments().getSerializable("oMarketApps");
+     	}
+     	
+        wrapper = new Wrapper(getView());
+		mInflater = LayoutInflater.from (getActivity());
+		marketManager = new MarketManager(getActivity());
+		
+			
+		footerLoading = mInflater.inflate(R.layout.footer_list_view_loading, null, false);
+        
+		registerForContextMenu(wrapper.getListView());
+		
+       	//Create a new CardArrayAdapter if not exist for the apps:
+		if(mCardGridArrayAdapter == null)
+		{
+			mCardGridArrayAdapter = new CardGridArrayAdapter(getActivity() , new ArrayList<Card>());
+			mItems = new ArrayList<MarketApp>();
+		}
+		
+	     if (mainCategoryID >= 0) {
+		     wrapper.getListView().setOnScrollListener(new EndlessScrollListener(visibleThreshold) {
+		          @Override
+		          public void onLoadMore(int page, int totalItemsCount) {
+		                  // Triggered only when new data needs to be appended to the list
+
+		    		  // Load the next page in the background
+		    		  new GettingMarketApps().execute();
+		    		  
+		          }
+		     });
+	     }
+
+	}	
+
+
+	@Override
+	public void onStart() {
+		// Prepare the loader. Either re-connect with an existing one,
+		// or start a new one.
+		Log.d("onStart", Integer.toString(mainCategoryID));
+	     setMessageText(getString(R.string.Loading));
+	     // The main category ID doubles as the loader ID, and initLoader reuses a loader already
+	     // registered under that ID instead of creating a new one.
+	     getLoaderManager().initLoader(mainCategoryID, null, this);
+	     
+	     super.onStart();
+	}
+
+
+	///////////////////////////////////////////////////////////////
+	/// Loaders Based Methods
+	//////////////////////////////////////////////////////////////
+	public Loader<Void> onCreateLoader(int arg0, Bundle arg1) {
+		Log.d("before marketManager.GetApps", Integer.toString(mainCategoryID));
+		AsyncTaskLoader<Void> loader = new AsyncTaskLoader<Void>(getActivity()) {
+
+			public Void loadInBackground() {
+				try {
+					
+					// With a negative main category no request is made, so the apps passed in
+					// through the arguments are shown instead. No scroll listener is set in that
+					// case, so that list is never paged.
+					if(mainCategoryID >= 0)
+					{
+						// Pre-increment makes the first request page 1 and moves every later
+						// request one page on. The scroll task shares this counter, so with
+						// pageSize 50, page 1 holds apps 1 to 50 and the first scroll loads apps
+						// 51 to 100.
+						marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, ++pageNumber);
+					}
+					
+					
+					if(marketApps != null)
+					{
+						// mItems holds only the newest page, which is appended after the adapter's
+						// existing cards.
+						mItems = marketApps.getMarketApps();	
+					}
+					Log.d("marketManager.GetApps", Integer.toString(mainCategoryID));
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+
+				} catch (MarketException fe) {
+					fe.printStackTrace();
+					errorMsg = fe.getMessage();
+
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+
+				return null;
+			}
+		};
+		// AsyncTaskLoader does not start loading by itself, so the load is forced as soon as the
+		// loader is created.
+		loader.forceLoad();
+
+		return loader;
+	}
+	
+	public void onLoadFinished(Loader<Void> loader, Void arg1) {
+		//if there is no data - > display error message
+		
+		if(mItems != null && mItems.size() == 0)
+		{
+			setMessageText(getString(R.string.NoApps));		
+			//Display any error message if there is any
+			if(errorMsg != null && errorMsg.length() > 0)
+			{
+				GeneralUtility.ShowAlertMessage(getActivity() , "Error" , errorMsg);
+				return;
+			}
+		}
+		
+		ArrayList<Card> cards = new ArrayList<Card>();
+		
+		for (MarketApp marketApp : mItems) {
+			Card card = InitAppCard(marketApp);
+			cards.add(card);
+		}
+
+		// ArrayAdapter.addAll exists only from API 11, so older versions add one card at a time.
+		if (Build.VERSION.SDK_INT >= 11) {
+			mCardGridArrayAdapter.addAll(cards);
+		}else{
+			for (int i = 0; i < cards.size(); i++) {
+				mCardGridArrayAdapter.add(cards.get(i));
+			}
+		}
+		
+		Log.d("mCardArrayAdapter.addAll", Integer.toString(mainCategoryID));
+		
+		if (wrapper.getListView() != null) {
+			wrapper.getListView().setAdapter(mCardGridArrayAdapter);
+							
+			footerLoading.setVisibility(View.GONE);
+		}
+		
+	}
+
+	public void onLoaderReset(Loader<Void> loader) {
+		
+	}
+	private Card InitAppCard(final MarketApp marketApp)
+	{
+
+  	  //Create a Card
+        Card card = new AppLittleDetailCard(getActivity(), marketApp);
+
+        //Create a CardHeader
+
+        AppLittleDetailCardHeader header = new AppLittleDetailCardHeader(getActivity(), marketApp);
+        
+        //Add Header to card
+        card.addCardHeader(header);
+
+		// The intent is built once per card and reused on every click. MarketApp travels as an
+		// extra under "MARKET_APP".
+		Intent appDetailsIntent = new Intent(getActivity(), AppDetails.class);
+		appDetailsIntent.putExtra("MARKET_APP", marketApp);
+
+        //Set card click listener
+        card.setOnClickListener(new Card.OnCardClickListener() {
+            @Override
+            public void onClick(Card card, View view) {
+              	startActivity(appDetailsIntent );
+
+            }
+        });
+        
+        return card;
+	}
+
+	
+	/**
+	 * Shows the given text in the message view and sets it as the
+	 * empty view of the grid.
+	 */	
+	private void setMessageText(String msgTxt)
+	{
+		// The font is read from assets on every call, and a missing asset throws here.
+		Typeface tfSteinerLight = Typeface.createFromAsset(getActivity().getAssets(), "font/Steinerlight.ttf");	
+		wrapper.getListViewMessage().setTypeface(tfSteinerLight) ;
+		wrapper.getListViewMessage().setText(msgTxt);
+		
+		 if(wrapper != null){
+			 // The grid shows this message view whenever its adapter has no cards, so the Loading
+			 // text stays until the first page arrives.
+			 wrapper.getListView().setEmptyView(wrapper.getListViewMessage());
+		 }		
+	}
+
+	/**
+	 * Looks views up in the fragment's root once and caches them. The root comes from getView(),
+	 * which is set once onCreateView has returned the layout.
+	 */
+	private class Wrapper {
+
+	    private final View mRoot;
+	    private CardGridView mCardGridView;
+	    private TextView mListViewMessage;
+
+	    public Wrapper(View root) {
+	        mRoot = root;
+	    }
+
+	    public CardGridView getListView() {
+	        if (mCardGridView == null) {
+	        	mCardGridView=(CardGridView)mRoot.findViewById(R.id.appcard_grid);
+	        }
+
+	        return mCardGridView;
+
+	    }
+
+	    public TextView getListViewMessage() {
+	        if (mListViewMessage == null){
+	        	mListViewMessage = (TextView) mRoot.findViewById(android.R.id.message);
+	        }
+	        
+	        return mListViewMessage;
+
+	    }	    
+	    
+	}
+
+	private class GettingMarketApps extends AsyncTask<Void, Void, Void> {
+	    @Override
+	    protected void onPreExecute() {
+	    	footerLoading.setVisibility(View.VISIBLE);
+	    }
+
+	    @Override
+	    protected Void doInBackground(Void... params) {
+			try {
+				
+				// Runs after the loader's first page, so it requests the following page and
+				// replaces mItems with just that page.
+				marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, ++pageNumber);			
+				
+				if(marketApps != null)
+					mItems = marketApps.getMarketApps();	
+				
+			} catch (MarketException fe) {
+				fe.printStackTrace();
+				errorMsg = fe.getMessage();
+
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			return null;
+
+	    }
+
+	    @Override
+	    protected void onPostExecute(Void unused) {
+	    	footerLoading.setVisibility(View.GONE);
+		
+			// An empty page stops here without touching the adapter. The alert also appears when a
+			// MarketException left a message.
+			if(mItems != null && mItems.size() == 0)
+			{
+				setMessageText(getString(R.string.NoApps));		
+				//Display any error message if there is any
+				if(errorMsg != null && errorMsg.length() > 0)
+					GeneralUtility.ShowAlertMessage(getActivity() , "Error" , errorMsg);
+				
+				return;
+			}
+			
+	    	ArrayList<Card> cards = new ArrayList<Card>();
+			for (MarketApp marketApp : mItems) {
+				Card card = InitAppCard(marketApp);
+				cards.add(card);
+			}
+	    
+		if (Build.VERSION.SDK_INT >= 11) {
+			mCardGridArrayAdapter.addAll(cards);
+		}else{
+			for (int i = 0; i < cards.size(); i++) {
+				mCardGridArrayAdapter.add(cards.get(i));
+			}
+		}
+			
+	    	
+	        //notify data set has been changed so that the footer remains and the new items can be added
+			mCardGridArrayAdapter.notifyDataSetChanged();
+	    }
+	}	    
+	
+}
