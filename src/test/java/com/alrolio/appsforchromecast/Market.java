@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -15,10 +17,14 @@ final class Market {
 
 	private static MarketServer server;
 
-	static synchronized MarketServer server() throws Exception {
-		if (server == null)
-			server = MarketServer.start(Paths.get("stubs/market"), MarketServer.PORT);
-		return server;
+	static synchronized MarketServer server() {
+		try {
+			if (server == null)
+				server = MarketServer.start(Paths.get("stubs/market"), MarketServer.PORT);
+			return server;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
