@@ -2,8 +2,15 @@ package com.alrolio.appsforchromecast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -17,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,5 +56,52 @@ public class MainActivityTest {
 		assertEquals(4, groups.getGroupCount());
 		assertEquals("Apps", ((TextView) groups.getGroupView(1, false, null, drawer).findViewById(R.id.drawerGroupItemLabel)).getText().toString());
 		assertEquals(3, groups.getChildrenCount(1));
+	}
+
+	@Test
+	public void drawerOpensFromHomeAndItsItemsSwitchTheContent() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		ExpandableListView drawer = (ExpandableListView) activity.findViewById(R.id.drawer_list);
+		ExpandableListAdapter items = drawer.getExpandableListAdapter();
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		// Robolectric draws nothing, so the drawer's slide is stepped here as a draw would.
+		Market.await(() -> { drawerLayout.computeScroll(); return drawerLayout.isDrawerOpen(GravityCompat.START); });
+
+		items.getChildView(1, 1, false, null, drawer).performClick();
+		Market.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AppsGridView);
+		assertEquals("Apps/Media", activity.getSupportActionBar().getSubtitle());
+		assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, activity.getSupportActionBar().getNavigationMode());
+		Market.await(() -> { drawerLayout.computeScroll(); return !drawerLayout.isDrawerOpen(GravityCompat.START); });
+		GridView grid = (GridView) activity.findViewById(R.id.appcard_grid);
+		Market.await(() -> grid.getAdapter() != null);
+		assertTrue(Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=1&categoryID=12&pageSize=50&pageNumber=1"));
+		assertEquals(3, grid.getAdapter().getCount());
+
+		items.getGroupView(0, false, null, drawer).performClick();
+		Market.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeAppSections);
+		assertEquals(2, activity.getSupportActionBar().getTabCount());
+
+		items.getGroupView(3, false, null, drawer).performClick();
+		Intent rate = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("market://details?id=com.alrolio.forchromecast", rate.getDataString());
+	}
+
+	@Test
+	public void categoryExtrasShowThatCategoryAsFullDetailCards() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra(Extra.MainCategoryID, 2).putExtra(Extra.SubCategoryID, 22);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		Market.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AppsByCategoryListView);
+		assertEquals("Games/Puzzle", activity.getSupportActionBar().getSubtitle());
+		ListView list = (ListView) activity.findViewById(R.id.appcard_list);
+		Market.await(() -> list.getAdapter() != null);
+		assertTrue(Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=2&categoryID=22&pageSize=20&pageNumber=1"));
+		assertEquals("three apps and the footer", 4, list.getAdapter().getCount());
+		View card = list.getAdapter().getView(0, null, list);
+		assertEquals("Block Drop", HomeTabsTest.text(card, R.id.app_name));
+		assertEquals("Install", HomeTabsTest.text(card, R.id.app_install_btn));
+		Market.await(() -> Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=2&categoryID=22&pageSize=20&pageNumber=2"));
 	}
 }
