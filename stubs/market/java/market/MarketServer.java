@@ -104,13 +104,7 @@ public class MarketServer {
 		}
 		if (!knownMain || !knownCategory)
 			throw new IllegalArgumentException("Unknown category " + main + "/" + category);
-		JsonArray page = page(found, params);
-		if (page == null)
-			return null;
-		JsonObject data = new JsonObject();
-		data.addProperty("TotalApps", found.size());
-		data.add("Apps", page);
-		return data;
+		return page(found, params, "TotalApps", "Apps");
 	}
 
 	private JsonObject getFeaturedCategoriesApps(Map<String, Integer> params) {
@@ -129,24 +123,24 @@ public class MarketServer {
 			}
 			category.getAsJsonArray("Apps").add(app);
 		}
-		JsonArray page = page(new ArrayList<>(categories.values()), params);
-		if (page == null)
-			return null;
-		JsonObject data = new JsonObject();
-		data.addProperty("TotalFeaturedCategoriesApps", categories.size());
-		data.add("FeaturedCategoryAppsList", page);
-		return data;
+		return page(new ArrayList<>(categories.values()), params, "TotalFeaturedCategoriesApps", "FeaturedCategoryAppsList");
 	}
 
-	/** The items of page pageNumber (from 1) of pageSize items; null, so no data, for a size or number below 1. */
-	private static JsonArray page(List<JsonObject> items, Map<String, Integer> params) {
+	/**
+	 * The count of all items and the items of page pageNumber (from 1) of pageSize items; null, so
+	 * no data, for a size or number below 1.
+	 */
+	private static JsonObject page(List<JsonObject> items, Map<String, Integer> params, String totalKey, String listKey) {
 		int size = params.get("pageSize"), number = params.get("pageNumber");
 		if (size < 1 || number < 1)
 			return null;
 		JsonArray page = new JsonArray();
 		for (int i = (number - 1) * size; i < Math.min(items.size(), number * size); i++)
 			page.add(items.get(i));
-		return page;
+		JsonObject data = new JsonObject();
+		data.addProperty(totalKey, items.size());
+		data.add(listKey, page);
+		return data;
 	}
 
 	private static Map<String, Integer> parse(String query) {

@@ -13,10 +13,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.alrolio.forchromecast.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailsTest {
 
-	@Before
-	public void startMarket() {
-		Market.server();
-	}
-
-	@After
-	public void stopImageLoader() {
-		ImageLoader.getInstance().destroy();
-	}
-
-	private static String text(View root, int id) {
-		return HomeTabsTest.text(root, id);
-	}
+	@Rule
+	public final Market market = new Market();
 
 	private static void assertOpensStorePage(Intent intent, String packageName) {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -63,14 +50,14 @@ public class AppDetailsTest {
 		AppDetails activity = Robolectric.buildActivity(AppDetails.class, details).setup().get();
 		assertEquals("Details", activity.getSupportActionBar().getTitle());
 		View root = activity.getWindow().getDecorView();
-		assertEquals("Photo Wall", text(root, R.id.app_name));
-		assertEquals("Frame Lab", text(root, R.id.app_author));
+		assertEquals("Photo Wall", Market.text(root, R.id.app_name));
+		assertEquals("Frame Lab", Market.text(root, R.id.app_author));
 		assertEquals(4f, ((RatingBar) root.findViewById(R.id.app_ratingBar)).getRating(), 0.01f);
-		assertEquals("3.2 MB", text(root, R.id.app_size));
-		assertEquals("10,000+", text(root, R.id.app_num_downloads));
-		assertEquals("Photo Wall for your TV.\nWorks with any cast device.", text(root, R.id.app_description));
-		assertEquals("87", text(root, R.id.app_rating_count));
-		assertEquals("$1.99", text(root, R.id.app_install_btn));
+		assertEquals("3.2 MB", Market.text(root, R.id.app_size));
+		assertEquals("10,000+", Market.text(root, R.id.app_num_downloads));
+		assertEquals("Photo Wall for your TV.\nWorks with any cast device.", Market.text(root, R.id.app_description));
+		assertEquals("87", Market.text(root, R.id.app_rating_count));
+		assertEquals("$1.99", Market.text(root, R.id.app_install_btn));
 
 		ViewGroup screenshots = (ViewGroup) activity.findViewById(R.id.app_screenshots);
 		assertEquals(4, screenshots.getChildCount());

@@ -12,10 +12,8 @@ import android.widget.ListView;
 import com.alrolio.appsforchromecast.business.MarketManager;
 import com.alrolio.appsforchromecast.business.data.MarketApps;
 import com.alrolio.forchromecast.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppsListActivityTest {
 
-	@Before
-	public void startMarket() {
-		Market.server();
-	}
-
-	@After
-	public void stopImageLoader() {
-		ImageLoader.getInstance().destroy();
-	}
+	@Rule
+	public final Market market = new Market();
 
 	private static ListView detailedList(int mainCategoryID, int subCategoryID, MarketApps apps) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppsListActivity.class)
@@ -53,9 +44,9 @@ public class AppsListActivityTest {
 		assertTrue(Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=1&categoryID=0&pageSize=20&pageNumber=1"));
 		assertEquals("seven apps and the footer", 8, list.getAdapter().getCount());
 		View photoWall = list.getAdapter().getView(1, null, list);
-		assertEquals("Photo Wall", HomeTabsTest.text(photoWall, R.id.app_name));
-		assertEquals("3.2 MB", HomeTabsTest.text(photoWall, R.id.app_size));
-		assertEquals("10,000+", HomeTabsTest.text(photoWall, R.id.app_num_downloads));
+		assertEquals("Photo Wall", Market.text(photoWall, R.id.app_name));
+		assertEquals("3.2 MB", Market.text(photoWall, R.id.app_size));
+		assertEquals("10,000+", Market.text(photoWall, R.id.app_num_downloads));
 		ViewGroup strip = (ViewGroup) photoWall.findViewById(R.id.app_screenshots);
 		assertEquals("three slots and one more", 4, strip.getChildCount());
 		for (int i = 0; i < 4; i++)
@@ -74,7 +65,7 @@ public class AppsListActivityTest {
 		int requests = Market.server().requests.size();
 		ListView list = detailedList(-1, 0, games);
 		assertEquals("two apps and the footer", 3, list.getAdapter().getCount());
-		assertEquals("Block Drop", HomeTabsTest.text(list.getAdapter().getView(1, null, list), R.id.app_name));
+		assertEquals("Block Drop", Market.text(list.getAdapter().getView(1, null, list), R.id.app_name));
 		assertEquals("no request", requests, Market.server().requests.size());
 	}
 }

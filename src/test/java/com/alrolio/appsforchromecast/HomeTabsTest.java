@@ -9,18 +9,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import com.alrolio.appsforchromecast.business.data.MarketApps;
 import com.alrolio.forchromecast.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,25 +34,14 @@ public class HomeTabsTest {
 
 	private MainActivity activity;
 
-	@Before
-	public void startMarket() throws Exception {
-		Market.server();
-	}
-
-	@After
-	public void stopImageLoader() {
-		ImageLoader.getInstance().destroy();
-	}
+	@Rule
+	public final Market market = new Market();
 
 	private <T extends Fragment> T fragment(Class<T> type) {
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
 			if (type.isInstance(fragment))
 				return type.cast(fragment);
 		return null;
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -68,23 +56,23 @@ public class HomeTabsTest {
 		assertEquals("three categories and the footer; Coming soon has no outstanding app", 4, rows.getCount());
 
 		View picks = rows.getView(0, null, list.get());
-		assertEquals("Editor's picks", text(picks, R.id.category_name));
-		TableRow picksCards = (TableRow) ((android.view.ViewGroup) picks.findViewById(R.id.apps_table)).getChildAt(0);
+		assertEquals("Editor's picks", Market.text(picks, R.id.category_name));
+		TableRow picksCards = (TableRow) ((ViewGroup) picks.findViewById(R.id.apps_table)).getChildAt(0);
 		assertEquals("only the outstanding apps", 2, picksCards.getChildCount());
-		assertEquals("Cast Radio", text(picksCards.getChildAt(0), R.id.app_name));
-		assertEquals("Free", text(picksCards.getChildAt(0), R.id.app_price));
-		assertEquals("$1.99", text(picksCards.getChildAt(1), R.id.app_price));
+		assertEquals("Cast Radio", Market.text(picksCards.getChildAt(0), R.id.app_name));
+		assertEquals("Free", Market.text(picksCards.getChildAt(0), R.id.app_price));
+		assertEquals("$1.99", Market.text(picksCards.getChildAt(1), R.id.app_price));
 		assertEquals("whole stars", 5f, ((RatingBar) picksCards.getChildAt(0).findViewById(R.id.app_ratingBar)).getRating(), 0.01f);
 		assertNull("compact cards", picksCards.getChildAt(0).findViewById(R.id.app_author));
 		assertEquals(View.VISIBLE, picks.findViewById(R.id.more).getVisibility());
 
 		View newThisWeek = rows.getView(1, null, list.get());
-		assertEquals("New this week", text(newThisWeek, R.id.category_name));
-		assertEquals("one outstanding app: the full-width card", "Reel Apps", text(newThisWeek, R.id.app_author));
+		assertEquals("New this week", Market.text(newThisWeek, R.id.category_name));
+		assertEquals("one outstanding app: the full-width card", "Reel Apps", Market.text(newThisWeek, R.id.app_author));
 		assertEquals(View.VISIBLE, newThisWeek.findViewById(R.id.more).getVisibility());
 
 		View topGames = rows.getView(2, null, list.get());
-		assertEquals("Top games", text(topGames, R.id.category_name));
+		assertEquals("Top games", Market.text(topGames, R.id.category_name));
 		assertEquals("all of them shown", View.GONE, topGames.findViewById(R.id.more).getVisibility());
 
 		// J3: "more" opens the category's apps in a grid, without a request.
@@ -95,11 +83,11 @@ public class HomeTabsTest {
 		assertEquals(3, ((MarketApps) more.getSerializableExtra("MARKET_APPS")).getMarketApps().size());
 
 		AppsListActivity appsList = Robolectric.buildActivity(AppsListActivity.class, more).setup().get();
-		Supplier<View> grid = () -> appsList.findViewById(R.id.appcard_grid);
-		Market.await(() -> grid.get() != null && ((android.widget.GridView) grid.get()).getAdapter() != null);
-		assertEquals(3, ((android.widget.GridView) grid.get()).getAdapter().getCount());
+		GridView grid = (GridView) appsList.findViewById(R.id.appcard_grid);
+		Market.await(() -> grid.getAdapter() != null);
+		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("Editor's picks", appsList.getSupportActionBar().getSubtitle());
-		assertEquals("Screen Notes", text(((android.widget.GridView) grid.get()).getAdapter().getView(2, null, (android.widget.GridView) grid.get()), R.id.app_name));
+		assertEquals("Screen Notes", Market.text(grid.getAdapter().getView(2, null, grid), R.id.app_name));
 	}
 
 	@Test
@@ -114,22 +102,22 @@ public class HomeTabsTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Error", shadowOf(alert).getTitle().toString());
 		assertEquals("Unknown appID 7", shadowOf(alert).getMessage().toString());
-		Market.await(() -> "No apps".equals(text(fragment(FeaturedAppsListView.class).getView(), android.R.id.message)));
+		Market.await(() -> "No apps".equals(Market.text(fragment(FeaturedAppsListView.class).getView(), android.R.id.message)));
 	}
 
 	@Test
 	public void allAppsTabShowsLittleCardsFromGetAppsAndLoadsTheNextPage() throws Exception {
 		activity = Robolectric.setupActivity(MainActivity.class);
-		Supplier<android.widget.GridView> grid = () -> fragment(AppsGridView.class) == null ? null : (android.widget.GridView) fragment(AppsGridView.class).getView().findViewById(R.id.appcard_grid);
-		Market.await(() -> grid.get() != null && grid.get().getAdapter() != null && grid.get().getAdapter().getCount() > 0);
+		GridView grid = (GridView) activity.findViewById(R.id.appcard_grid);
+		Market.await(() -> grid.getAdapter() != null);
 		assertTrue(Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=0&categoryID=0&pageSize=50&pageNumber=1"));
-		assertEquals(12, grid.get().getAdapter().getCount());
+		assertEquals(12, grid.getAdapter().getCount());
 
-		View card = grid.get().getAdapter().getView(1, null, grid.get());
-		assertEquals("Photo Wall", text(card, R.id.app_name));
-		assertEquals("Frame Lab", text(card, R.id.app_author));
-		assertEquals("Media", text(card, R.id.app_category));
-		assertEquals("$1.99", text(card, R.id.app_price));
+		View card = grid.getAdapter().getView(1, null, grid);
+		assertEquals("Photo Wall", Market.text(card, R.id.app_name));
+		assertEquals("Frame Lab", Market.text(card, R.id.app_author));
+		assertEquals("Media", Market.text(card, R.id.app_category));
+		assertEquals("$1.99", Market.text(card, R.id.app_price));
 		assertEquals("whole stars", 4f, ((RatingBar) card.findViewById(R.id.app_ratingBar)).getRating(), 0.01f);
 		Market.await(() -> Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=0&categoryID=0&pageSize=50&pageNumber=2"));
 	}

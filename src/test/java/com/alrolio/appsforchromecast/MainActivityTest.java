@@ -16,10 +16,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alrolio.forchromecast.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Before
-	public void startMarket() throws Exception {
-		Market.server();
-	}
-
-	@After
-	public void stopImageLoader() {
-		ImageLoader.getInstance().destroy();
-	}
+	@Rule
+	public final Market market = new Market();
 
 	@Test
 	public void startShowsHomeSectionsWithTwoTabsAndTheDrawer() throws Exception {
@@ -100,8 +91,8 @@ public class MainActivityTest {
 		assertTrue(Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=2&categoryID=22&pageSize=20&pageNumber=1"));
 		assertEquals("three apps and the footer", 4, list.getAdapter().getCount());
 		View card = list.getAdapter().getView(0, null, list);
-		assertEquals("Block Drop", HomeTabsTest.text(card, R.id.app_name));
-		assertEquals("Install", HomeTabsTest.text(card, R.id.app_install_btn));
+		assertEquals("Block Drop", Market.text(card, R.id.app_name));
+		assertEquals("Install", Market.text(card, R.id.app_install_btn));
 		Market.await(() -> Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=2&categoryID=22&pageSize=20&pageNumber=2"));
 	}
 }

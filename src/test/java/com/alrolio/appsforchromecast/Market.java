@@ -4,6 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -13,8 +19,11 @@ import java.util.function.BooleanSupplier;
 
 import market.MarketServer;
 
-/** The market replacement in this test process, and a wait on the main looper. */
-final class Market {
+/**
+ * A rule that starts the market replacement in this test process once and resets the image
+ * loader after each test; and a wait on the main looper.
+ */
+public class Market extends ExternalResource {
 
 	private static MarketServer server;
 
@@ -26,6 +35,20 @@ final class Market {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	@Override
+	protected void before() {
+		server();
+	}
+
+	@Override
+	protected void after() {
+		ImageLoader.getInstance().destroy();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper (its clock too, for animations) until the condition holds, for ten seconds at most. */

@@ -11,6 +11,7 @@ import com.alrolio.appsforchromecast.business.data.FeaturedCategoryApps;
 import com.alrolio.appsforchromecast.business.data.MarketApps;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +26,11 @@ public class MarketManagerTest {
 
 	private MarketManager marketManager;
 
+	@Rule
+	public final Market market = new Market();
+
 	@Before
-	public void startMarket() {
-		Market.server();
+	public void createMarketManager() {
 		marketManager = new MarketManager(RuntimeEnvironment.getApplication());
 	}
 

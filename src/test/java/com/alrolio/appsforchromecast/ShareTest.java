@@ -11,10 +11,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alrolio.forchromecast.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-	@Before
-	public void startMarket() {
-		Market.server();
-	}
-
-	@After
-	public void stopImageLoader() {
-		ImageLoader.getInstance().destroy();
-	}
+	@Rule
+	public final Market market = new Market();
 
 	/** Picks the first item of the popup menu that is showing, as a tap on it would. */
 	private static void chooseFirstPopupItem() {
