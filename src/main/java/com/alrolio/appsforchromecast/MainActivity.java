@@ -32,7 +32,6 @@ public class MainActivity extends ActionBarActivity {
 		((ExpandableListView) findViewById(R.id.drawer_list)).setAdapter(drawerAdapter);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setHomeButtonEnabled(true);
 
 		if (savedInstanceState == null) {
 			Fragment fragment = new HomeAppSections();
