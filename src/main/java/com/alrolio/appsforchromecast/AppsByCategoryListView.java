@@ -49,8 +49,8 @@ public class AppsByCategoryListView extends Fragment implements
 	private ArrayList<MarketApp> mItems;
 	private int pageSize = 20;
 	/**
-	 * Starts at 0 and is pre-incremented before every request, so the requests ask for pages 1, 2,
-	 * 3 and so on.
+	 * Starts at 0, and each request asks for the page after it; it moves on only once that page
+	 * has come, so the requests ask for pages 1, 2, 3 and so on, and a failed page again.
 	 */
 	private int pageNumber;
 	private MarketManager marketManager = null;
@@ -135,7 +135,8 @@ public class AppsByCategoryListView extends Fragment implements
 			 public Void loadInBackground() {
 				 				 
 				 try {
-					 marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,pageSize, ++pageNumber);
+					 marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,pageSize, pageNumber + 1);
+					 pageNumber++;
 					if(marketApps != null)
 						 mItems = marketApps.getMarketApps();
 				 
@@ -159,6 +160,13 @@ public class AppsByCategoryListView extends Fragment implements
 
 	@Override
 	public void onLoadFinished(Loader<Void> loader, Void result) {
+		// The loader holds only the first page, and a restarted fragment gets it again: the
+		// retained adapter has its cards already, so the new list is only given the adapter.
+		if (!mCardArrayAdapter.isEmpty()) {
+			wrapper.getListView().setAdapter(mCardArrayAdapter);
+			footerLoading.setVisibility(View.GONE);
+			return;
+		}
 		
 		// mItems holds only the most recent page. An empty page shows the NoApps message. If an
 		// error message is also present, an alert is shown and the method returns before the
@@ -276,7 +284,10 @@ public class AppsByCategoryListView extends Fragment implements
 		protected Void doInBackground(Void... params) {
 
 			 try {
-				 marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,pageSize, ++pageNumber);
+				 // A failed request leaves mItems empty, so it appends nothing.
+				 mItems = new ArrayList<MarketApp>();
+				 marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,pageSize, pageNumber + 1);
+				 pageNumber++;
 					if(marketApps != null)
 							mItems = marketApps.getMarketApps();
 					
@@ -294,8 +305,8 @@ public class AppsByCategoryListView extends Fragment implements
 		protected void onPostExecute(Void result) {
 
 			footerLoading.setVisibility(View.GONE);
-			// An empty page only shows the NoApps message (and the error, if any). Otherwise the
-			// new cards are appended after the cards already in the adapter.
+			// An empty or failed page only shows the NoApps message (and the error, if any).
+			// Otherwise the new cards are appended after the cards already in the adapter.
 			if(mItems != null && mItems.size() == 0)
 				{
 					setMessageText(getString(R.string.NoApps));

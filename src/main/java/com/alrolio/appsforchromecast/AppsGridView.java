@@ -10,9 +10,11 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alrolio.appsforchromecast.business.MarketException;
@@ -89,6 +91,8 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
 		
 			
 		footerLoading = mInflater.inflate(R.layout.footer_list_view_loading, null, false);
+		// A grid takes no footer view, so the loading view sits at the bottom of the grid's frame.
+		((ViewGroup) wrapper.getListView().getParent()).addView(footerLoading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         
 		registerForContextMenu(wrapper.getListView());
 		
@@ -144,11 +148,12 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
 					// case, so that list is never paged.
 					if(mainCategoryID >= 0)
 					{
-						// Pre-increment makes the first request page 1 and moves every later
-						// request one page on. The scroll task shares this counter, so with
-						// pageSize 50, page 1 holds apps 1 to 50 and the first scroll loads apps
-						// 51 to 100.
-						marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, ++pageNumber);
+						// The counter moves on only once a page has come, so the first request
+						// asks for page 1 and a failed page is asked for again. The scroll task
+						// shares this counter, so with pageSize 50, page 1 holds apps 1 to 50 and
+						// the first scroll loads apps 51 to 100.
+						marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, pageNumber + 1);
+						pageNumber++;
 					}
 					
 					
@@ -181,6 +186,13 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
 	}
 	
 	public void onLoadFinished(Loader<Void> loader, Void arg1) {
+		// The loader holds only the first page, and a restarted fragment gets it again: the
+		// retained adapter has its cards already, so the new grid is only given the adapter.
+		if (!mCardGridArrayAdapter.isEmpty()) {
+			wrapper.getListView().setAdapter(mCardGridArrayAdapter);
+			footerLoading.setVisibility(View.GONE);
+			return;
+		}
 		//if there is no data - > display error message
 		
 		if(mItems != null && mItems.size() == 0)
@@ -317,8 +329,10 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
 			try {
 				
 				// Runs after the loader's first page, so it requests the following page and
-				// replaces mItems with just that page.
-				marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, ++pageNumber);			
+				// replaces mItems with just that page; a failed request leaves mItems empty.
+				mItems = new ArrayList<MarketApp>();
+				marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, pageNumber + 1);			
+				pageNumber++;
 				
 				if(marketApps != null)
 					mItems = marketApps.getMarketApps();	
@@ -338,8 +352,8 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
 	    protected void onPostExecute(Void unused) {
 	    	footerLoading.setVisibility(View.GONE);
 		
-			// An empty page stops here without touching the adapter. The alert also appears when a
-			// MarketException left a message.
+			// An empty or failed page stops here without touching the adapter. The alert also
+			// appears when a MarketException left a message.
 			if(mItems != null && mItems.size() == 0)
 			{
 				setMessageText(getString(R.string.NoApps));		

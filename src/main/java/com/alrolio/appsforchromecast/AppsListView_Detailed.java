@@ -144,10 +144,12 @@ public class AppsListView_Detailed  extends Fragment implements LoaderManager.Lo
 					// they are never paged.
 					if(mainCategoryID >= 0)
 					{
-						// Pre-increment makes the first request page 1, and the scroll task
+						// The counter moves on only once a page has come, so the first request
+						// asks for page 1 and a failed page is asked for again; the scroll task
 						// advances the same counter. With pageSize 20, page 1 holds apps 1 to 20
 						// and the first scroll loads apps 21 to 40.
-						marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, ++pageNumber);
+						marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, pageNumber + 1);
+						pageNumber++;
 					}
 					
 					
@@ -180,6 +182,13 @@ public class AppsListView_Detailed  extends Fragment implements LoaderManager.Lo
 	}
 	
 	public void onLoadFinished(Loader<Void> loader, Void arg1) {
+		// The loader holds only the first page, and a restarted fragment gets it again: the
+		// retained adapter has its cards already, so the new list is only given the adapter.
+		if (!mCardArrayAdapter.isEmpty()) {
+			wrapper.getListView().setAdapter(mCardArrayAdapter);
+			footerLoading.setVisibility(View.GONE);
+			return;
+		}
 		//if there is no data - > display error message
 		
 		if(mItems != null && mItems.size() == 0)
@@ -324,8 +333,10 @@ public class AppsListView_Detailed  extends Fragment implements LoaderManager.Lo
 			try {
 				
 				// Runs after the loader's first page, so it requests the following page and
-				// replaces mItems with just that page.
-				marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, ++pageNumber);			
+				// replaces mItems with just that page; a failed request leaves mItems empty.
+				mItems = new ArrayList<MarketApp>();
+				marketApps = marketManager.GetApps(mainCategoryID, subCategoryID,  pageSize, pageNumber + 1);			
+				pageNumber++;
 				
 				if(marketApps != null)
 					mItems = marketApps.getMarketApps();	
@@ -345,8 +356,8 @@ public class AppsListView_Detailed  extends Fragment implements LoaderManager.Lo
 	    protected void onPostExecute(Void unused) {
 	    	footerLoading.setVisibility(View.GONE);
 		
-			// An empty page stops here and leaves the adapter unchanged. The alert also appears
-			// when a MarketException left a message.
+			// An empty or failed page stops here and leaves the adapter unchanged. The alert also
+			// appears when a MarketException left a message.
 			if(mItems != null && mItems.size() == 0)
 			{
 				setMessageText(getString(R.string.NoApps));		

@@ -204,15 +204,15 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
         }
 
         // Only groups without sub-items get a click listener. Groups with children are left to the
-        // list's own expand and collapse handling.
+        // list's own expand and collapse handling, so a recycled row loses the listener it had.
         if(((MenuItem)menuItems.getMenuItems().get(groupPosition)).getSubItems()==null)
         {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Values up to 3 swap the content fragment, with 3 opening HomeAppSections.
-                    // Value 4 opens this app's store page. Any other value does nothing.
-                    if(Integer.parseInt(mainMenuItem.getValue())<=3) {
+                    // Value 3 swaps the content fragment for HomeAppSections. Value 4 opens this
+                    // app's store page. Any other value has no fragment and does nothing.
+                    if(Integer.parseInt(mainMenuItem.getValue())==3) {
                         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                         Fragment fragment = null;
                         if(Integer.parseInt(mainMenuItem.getValue())==3)
@@ -237,6 +237,11 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
                 }
             });
 
+        }
+        else
+        {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
 
         return convertView;

@@ -114,9 +114,11 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
             public Void loadInBackground() {
 
                 try {
-                    // The pre-increment means the first request asks for page 1.
+                    // The count moves on only once a page has come, so the first request asks
+                    // for page 1 and a failed page is asked for again.
                     // GettingFeaturedCategories continues the count from here.
-                    FeaturedCategoriesApps oFeaturedCategoriesApps = marketManager.GetFeaturedCategoriesApps(pageSize, ++pageNumber);
+                    FeaturedCategoriesApps oFeaturedCategoriesApps = marketManager.GetFeaturedCategoriesApps(pageSize, pageNumber + 1);
+                    pageNumber++;
 
                     if (oFeaturedCategoriesApps != null)
                         mItems = oFeaturedCategoriesApps.getFeaturedCategoryAppsList();
@@ -139,10 +141,14 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
     @Override
     public void onLoadFinished(Loader<Void> voidLoader, Void aVoid) {
 
+        // The loader holds only the first page, and a restarted fragment gets it again: its rows
+        // are in the retained adapter already, so only the footer and the scroll listener are set.
+        List<FeaturedCategoryApps> page = mFeaturedCategoriesAdapter.isEmpty() ? mItems : null;
+
         // An empty page that carries an error shows the alert and returns early. The footer then
         // stays visible and no endless-scroll listener is attached, so no further pages are
         // requested. An empty page without an error falls through and is appended, adding nothing.
-        if (mItems != null && mItems.size() == 0) {
+        if (page != null && page.size() == 0) {
             setMessageText(getString(R.string.NoApps));
 
             if (errorMsg != null && errorMsg.length() > 0) {
@@ -152,7 +158,7 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
         }
 
         setListAdapter(mFeaturedCategoriesAdapter);
-        mFeaturedCategoriesAdapter.addData(mItems);
+        mFeaturedCategoriesAdapter.addData(page);
         footerLoading.setVisibility(View.GONE);
 
         // Every onLoadMore starts its own task. Each task increments pageNumber and appends its
@@ -457,7 +463,7 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
 
     /**
      * Fetches the next page after the endless-scroll listener fires and appends it to the list.
-     * Increments the shared pageNumber before requesting.
+     * Increments the shared pageNumber once the page has come.
      */
     private class GettingFeaturedCategories extends AsyncTask<Void, Void, Void> {
 
@@ -470,9 +476,11 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
         protected Void doInBackground(final Void... params)
         {
             try {
-                pageNumber++;
+                // A failed request, or one with no data, leaves mItems empty.
+                mItems = new ArrayList<FeaturedCategoryApps>();
 
-                FeaturedCategoriesApps oFeaturedCategoriesApps = marketManager.GetFeaturedCategoriesApps(pageSize, pageNumber);
+                FeaturedCategoriesApps oFeaturedCategoriesApps = marketManager.GetFeaturedCategoriesApps(pageSize, pageNumber + 1);
+                pageNumber++;
 
                 if (oFeaturedCategoriesApps != null)
                     mItems = oFeaturedCategoriesApps.getFeaturedCategoryAppsList();
@@ -490,8 +498,8 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
         protected void onPostExecute(Void unused) {
             footerLoading.setVisibility(View.GONE);
 
-            // An empty result shows the "no apps" message and, if the request failed with a
-            // message, an alert. Nothing is appended in that case.
+            // An empty or failed result shows the "no apps" message and, if the request failed
+            // with a message, an alert. Nothing is appended in that case.
             if (mItems != null && mItems.size() == 0) {
                 setMessageText(getString(R.string.NoApps));
 

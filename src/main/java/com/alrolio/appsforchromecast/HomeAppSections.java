@@ -37,9 +37,9 @@ public class HomeAppSections extends Fragment implements ActionBar.TabListener {
 
         setRetainInstance(true);
 
-        // The pager adapter is built on the activity's fragment manager, not the child manager.
-        // The page fragments therefore belong to the activity.
-        mAppSectionsPagerAdapter = new AppSectionsPagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        // The pager adapter is built on the child fragment manager, so the page fragments belong
+        // to this fragment and go with it when it is replaced.
+        mAppSectionsPagerAdapter = new AppSectionsPagerAdapter(getChildFragmentManager(), getActivity());
 
         mViewPager = (ViewPager) getActivity().findViewById(R.id.pager);
         // Tabs and pages are rebuilt every time the activity is created. Clearing first stops

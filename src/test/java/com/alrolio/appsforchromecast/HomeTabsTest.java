@@ -24,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
 /** The two tabs of HomeAppSections: featured categories (J2, J3) and all apps (J4). */
@@ -37,8 +40,9 @@ public class HomeTabsTest {
 	@Rule
 	public final Market market = new Market();
 
+	/** A page of HomeAppSections, which holds its pages itself. */
 	private <T extends Fragment> T fragment(Class<T> type) {
-		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+		for (Fragment fragment : activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments())
 			if (type.isInstance(fragment))
 				return type.cast(fragment);
 		return null;
@@ -108,6 +112,7 @@ public class HomeTabsTest {
 	@Test
 	public void allAppsTabShowsLittleCardsFromGetAppsAndLoadsTheNextPage() throws Exception {
 		activity = Robolectric.setupActivity(MainActivity.class);
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		GridView grid = (GridView) activity.findViewById(R.id.appcard_grid);
 		Market.await(() -> grid.getAdapter() != null);
 		assertTrue(Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=0&categoryID=0&pageSize=50&pageNumber=1"));
@@ -120,5 +125,32 @@ public class HomeTabsTest {
 		assertEquals("$1.99", Market.text(card, R.id.app_price));
 		assertEquals("whole stars", 4f, ((RatingBar) card.findViewById(R.id.app_ratingBar)).getRating(), 0.01f);
 		Market.await(() -> Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=0&categoryID=0&pageSize=50&pageNumber=2"));
+	}
+
+	@Test
+	public void tabsNeitherRepeatNorSkipAPageThroughARecreateOrAFailedPage() throws Exception {
+		List<Runnable> nextPages = Market.holdTasks();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
+		Market.await(() -> nextPages.size() == 2);
+		controller.recreate();
+		activity = controller.get();
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
+		Market.await(() -> nextPages.size() == 4);
+		Supplier<String> shown = () -> fragment(FeaturedAppsListView.class).getListAdapter().getCount() + " categories, "
+				+ ((GridView) activity.findViewById(R.id.appcard_grid)).getAdapter().getCount() + " apps";
+		assertEquals("the first pages once", "3 categories, 12 apps", shown.get());
+
+		Supplier<Integer> secondPages = () -> Collections.frequency(Market.server().requests, "/Api/Market.GetFeaturedCategoriesApps?appID=7&pageSize=10&pageNumber=2")
+				+ Collections.frequency(Market.server().requests, "/Api/Market.GetApps?appID=7&mainCategoryID=0&categoryID=0&pageSize=50&pageNumber=2");
+		int asked = secondPages.get();
+		Market.runHeld(nextPages, true);
+		Market.runHeld(nextPages, true);
+		assertEquals("Unknown appID 7", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("nothing added for the failed pages", "3 categories, 12 apps", shown.get());
+		Market.runHeld(nextPages, false);
+		Market.runHeld(nextPages, false);
+		assertEquals("the failed pages asked for again", asked + 4, (int) secondPages.get());
 	}
 }

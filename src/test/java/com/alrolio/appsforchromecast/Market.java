@@ -10,11 +10,14 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import market.MarketServer;
@@ -49,6 +52,24 @@ public class Market extends ExternalResource {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Holds every AsyncTask, so every next-page fetch of the lists, until runHeld runs it. */
+	static List<Runnable> holdTasks() {
+		List<Runnable> held = new CopyOnWriteArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the oldest held task, against an API that refuses the app when failing, and delivers its result. */
+	static void runHeld(List<Runnable> held, boolean failing) {
+		server().appID = failing ? 8 : 7;
+		try {
+			held.remove(0).run();
+		} finally {
+			server().appID = 7;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper (its clock too, for animations) until the condition holds, for ten seconds at most. */

@@ -56,6 +56,7 @@ public class ShareTest {
 		chooseFirstPopupItem();
 		assertShared(home, "Photo Wall", "com.example.photowall");
 
+		home.getSupportActionBar().setSelectedNavigationItem(1);
 		AbsListView allApps = (AbsListView) home.findViewById(R.id.appcard_grid);
 		firstShown(home, allApps).findViewById(R.id.card_menu_button_overflow).performClick();
 		chooseFirstPopupItem();

@@ -114,11 +114,12 @@ public class AppFullDetailCard extends Card {
                 screenshotLayout.setVisibility(View.VISIBLE);
                 appScreenshotProgressBar.setVisibility(View.VISIBLE);
                 // Final copies let the listener update this iteration's views after the
-                // asynchronous load.
+                // asynchronous load. The load is tied to the ImageView, so a later bind of the
+                // same slot cancels it and its callback never reaches the reused views.
                 final ProgressBar progressBar = appScreenshotProgressBar;
                 final RelativeLayout layout = screenshotLayout;
                 final ImageView screenshotImage = appScreenshot;
-                imageLoader.loadImage(screenshotUrl, MyApplication.ImageLoaderOptions, new SimpleImageLoadingListener() {
+                imageLoader.displayImage(screenshotUrl, screenshotImage, MyApplication.ImageLoaderOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         progressBar.setVisibility(View.GONE);

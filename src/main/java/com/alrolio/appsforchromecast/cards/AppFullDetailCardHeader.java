@@ -50,14 +50,15 @@ public class AppFullDetailCardHeader extends CardHeader {
         if (view!=null&&marketApp!=null){
 
             // Clears the icon and shows the spinner before loading so a reused header does not
-            // keep the previous app's icon.
+            // keep the previous app's icon. The load is tied to the ImageView, so a later bind
+            // cancels it.
             final ImageView appIcon = (ImageView) view.findViewById(R.id.app_logo);
             final ProgressBar appIconProgressBar = (ProgressBar) view.findViewById(R.id.app_logo_progress);
             appIconProgressBar.setVisibility(View.VISIBLE);
             appIcon.setImageBitmap(null);
 
             if (appIcon!=null) {
-                imageLoader.loadImage(marketApp.getAppDetails().getIcon(), MyApplication.ImageLoaderOptions, new SimpleImageLoadingListener() {
+                imageLoader.displayImage(marketApp.getAppDetails().getIcon(), appIcon, MyApplication.ImageLoaderOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         appIcon.setImageBitmap(loadedImage);

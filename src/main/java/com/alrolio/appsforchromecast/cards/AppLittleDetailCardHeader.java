@@ -48,12 +48,13 @@ public class AppLittleDetailCardHeader extends CardHeader {
             final ImageView appIcon = (ImageView) view.findViewById(R.id.app_logo);
             final ProgressBar appIconProgressBar = (ProgressBar) view.findViewById(R.id.app_logo_progress);
             // Clears the icon and shows the spinner first so a reused header does not show the
-            // previous app's icon while the new one loads.
+            // previous app's icon while the new one loads. The load is tied to the ImageView, so
+            // a later bind cancels it.
             appIconProgressBar.setVisibility(View.VISIBLE);
             appIcon.setImageBitmap(null);
 
             if (appIcon!=null) {
-                imageLoader.loadImage(marketApp.getAppDetails().getIcon(), MyApplication.ImageLoaderOptions, new SimpleImageLoadingListener() {
+                imageLoader.displayImage(marketApp.getAppDetails().getIcon(), appIcon, MyApplication.ImageLoaderOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         appIcon.setImageBitmap(loadedImage);
