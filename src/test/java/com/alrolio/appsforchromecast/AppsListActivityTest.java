@@ -3,6 +3,7 @@ package com.alrolio.appsforchromecast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 /** J10: AppsListActivity in LIST_VIEW_MODE_DETAILED. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,9 @@ public class AppsListActivityTest {
 	public void detailedListPagesACategoryAsFullDetailCards() throws Exception {
 		ListView list = detailedList(1, 0, null);
 		assertTrue(Market.server().requests.contains("/Api/Market.GetApps?appID=7&mainCategoryID=1&categoryID=0&pageSize=20&pageNumber=1"));
+		// Cast Radio loads the same screenshot twice at once.
+		View castRadioShown = list.getChildAt(0);
+		Market.await(() -> Market.shows(castRadioShown, R.id.app_screenshot1) && Market.shows(castRadioShown, R.id.app_screenshot2));
 		assertEquals("seven apps and the footer", 8, list.getAdapter().getCount());
 		View photoWall = list.getAdapter().getView(1, null, list);
 		assertEquals("Photo Wall", Market.text(photoWall, R.id.app_name));
@@ -57,6 +64,17 @@ public class AppsListActivityTest {
 		assertFalse("the end is not near yet", Market.server().requests.contains(nextPage));
 		list.setSelection(7);
 		Market.await(() -> Market.server().requests.contains(nextPage));
+	}
+
+	@Test
+	public void aFailedNextPageAddsNoCardsAndShowsTheError() throws Exception {
+		List<Runnable> nextPages = Market.holdTasks();
+		ListView list = detailedList(1, 0, null);
+		list.setSelection(7);
+		Market.await(() -> nextPages.size() == 1);
+		Market.runHeld(nextPages, true);
+		assertEquals("Unknown appID 7", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("seven apps and the footer", 8, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,6 +53,11 @@ public class Market extends ExternalResource {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the image view shows an image. */
+	static boolean shows(View root, int id) {
+		return ((ImageView) root.findViewById(id)).getDrawable() != null;
 	}
 
 	/** Holds every AsyncTask, so every next-page fetch of the lists, until runHeld runs it. */
