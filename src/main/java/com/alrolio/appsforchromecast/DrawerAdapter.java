@@ -214,9 +214,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
                     // app's store page. Any other value has no fragment and does nothing.
                     if(Integer.parseInt(mainMenuItem.getValue())==3) {
                         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-                        Fragment fragment = null;
-                        if(Integer.parseInt(mainMenuItem.getValue())==3)
-                         fragment  =new HomeAppSections();
+                        Fragment fragment = new HomeAppSections();
 
                         FrameLayout frame = (FrameLayout) ((FragmentActivity) context)
                                 .findViewById(R.id.content_frame);

@@ -138,7 +138,6 @@ public class AppFullDetailCard extends Card {
                                     (int)mContext.getResources().getDimension(R.dimen.app_screenshot_height_portrait)));
                         }
 
-                        screenshotImage.setImageBitmap(loadedImage);
                         screenshotImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -61,7 +61,6 @@ public class AppFullDetailCardHeader extends CardHeader {
                 imageLoader.displayImage(marketApp.getAppDetails().getIcon(), appIcon, MyApplication.ImageLoaderOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        appIcon.setImageBitmap(loadedImage);
                         appIconProgressBar.setVisibility(View.GONE);
                     }
 

@@ -57,7 +57,6 @@ public class AppLittleDetailCardHeader extends CardHeader {
                 imageLoader.displayImage(marketApp.getAppDetails().getIcon(), appIcon, MyApplication.ImageLoaderOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        appIcon.setImageBitmap(loadedImage);
                         appIconProgressBar.setVisibility(View.GONE);
                     }
 
