@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6 details, J7 install, J9 full-screen screenshots. */
+/** An app's details, its install button and its full-screen screenshots. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J10: AppsListActivity in LIST_VIEW_MODE_DETAILED. */
+/** AppsListActivity in LIST_VIEW_MODE_DETAILED. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsListActivityTest {
 

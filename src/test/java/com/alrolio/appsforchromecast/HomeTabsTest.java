@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** The two tabs of HomeAppSections: featured categories (J2, J3) and all apps (J4). */
+/** The two tabs of HomeAppSections: featured categories and all apps. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
@@ -79,7 +79,7 @@ public class HomeTabsTest {
 		assertEquals("Top games", Market.text(topGames, R.id.category_name));
 		assertEquals("all of them shown", View.GONE, topGames.findViewById(R.id.more).getVisibility());
 
-		// J3: "more" opens the category's apps in a grid, without a request.
+		// "more" opens the category's apps in a grid, without a request.
 		picks.findViewById(R.id.suggested_apps_row_header).performClick();
 		Intent more = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AppsListActivity.class.getName(), more.getComponent().getClassName());

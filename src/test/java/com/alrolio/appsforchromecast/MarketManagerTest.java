@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: MarketManager against the market replacement. */
+/** MarketManager against the market replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketManagerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the share item of every card menu sends the app's name and link through a chooser. */
+/** The share item of every card menu sends the app's name and link through a chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
