@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Shows one MarketApp taken from the "MARKET_APP" intent extra, with a banner ad and an
+ * Shows one MarketApp taken from the Extra.MarketApp intent extra, with a banner ad and an
  * interstitial ad that is offered when the user leaves.
  */
 public class AppDetails extends ActionBarActivity {
@@ -67,7 +67,7 @@ public class AppDetails extends ActionBarActivity {
 		wrapper = new Wrapper(this);
 
 		//Retrieving the selected app
-		MarketApp app = (MarketApp) getIntent().getExtras().get("MARKET_APP");
+		MarketApp app = (MarketApp) getIntent().getExtras().get(Extra.MarketApp);
 
 		// The extra must be present; BindAppInfo reads app without a null check.
 		BindAppInfo(app);

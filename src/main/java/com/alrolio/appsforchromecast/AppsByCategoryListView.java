@@ -242,7 +242,7 @@ public class AppsByCategoryListView extends Fragment implements
 		// Built once per card. The MarketApp travels as an extra, so AppDetails receives its own
 		// instance of it.
 		final Intent appDetailsIntent = new Intent(getActivity(), AppDetails.class);
-		appDetailsIntent.putExtra("MARKET_APP", marketApp);
+		appDetailsIntent.putExtra(Extra.MarketApp, marketApp);
 		 
 		// Card Click Event
 		card.setOnClickListener(new Card.OnCardClickListener() {

@@ -249,9 +249,9 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
         card.addCardHeader(header);
 
 		// The intent is built once per card and reused on every click. MarketApp travels as an
-		// extra under "MARKET_APP".
+		// extra under Extra.MarketApp.
 		Intent appDetailsIntent = new Intent(getActivity(), AppDetails.class);
-		appDetailsIntent.putExtra("MARKET_APP", marketApp);
+		appDetailsIntent.putExtra(Extra.MarketApp, marketApp);
 
         //Set card click listener
         card.setOnClickListener(new Card.OnCardClickListener() {

@@ -30,13 +30,13 @@ public class AppsListActivity extends ActionBarActivity {
         setContentView(R.layout.home);
           
 		Bundle bundle = getIntent().getExtras();
-		oMarketApps = (MarketApps) bundle.get("MARKET_APPS");
+		oMarketApps = (MarketApps) bundle.get(Extra.MarketApps);
 		// Both IDs must be present as Integer extras, because the cast unboxes and a missing extra
 		// throws.
-		mainCategoryID = (int) bundle.get("MAIN_CATEGORY_ID");
-		subCategoryID = (int) bundle.get("SUB_CATEGORY_ID");
-		viewMode = (String) bundle.get("VIEW_MODE");
-		subTitle = (String) bundle.get("SUB_TITLE");
+		mainCategoryID = (int) bundle.get(Extra.MainCategoryID);
+		subCategoryID = (int) bundle.get(Extra.SubCategoryID);
+		viewMode = (String) bundle.get(Extra.ViewMode);
+		subTitle = (String) bundle.get(Extra.SubTitle);
 		
 		if(subTitle != null)
 		{
@@ -68,12 +68,12 @@ public class AppsListActivity extends ActionBarActivity {
 
 		Fragment oFragment = null;
 		// Grid View
-		if (viewMode.equals("GRID_VIEW_MODE")) {
+		if (viewMode.equals(Extra.GridViewMode)) {
 			oFragment = new AppsGridView();
 		}
 
 		//List view mode
-		else if (viewMode.equals("LIST_VIEW_MODE_DETAILED")) {
+		else if (viewMode.equals(Extra.ListDetailedViewMode)) {
 			oFragment = new AppsListView_Detailed();
 		}
 		//Send the category IDs and the apps into the Apps Fragment

@@ -288,11 +288,11 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
 
                         Intent appListIntent = new Intent(getActivity(), AppsListActivity.class);
 
-                        appListIntent.putExtra("MARKET_APPS", marketApps);
-                        appListIntent.putExtra("VIEW_MODE", "GRID_VIEW_MODE");
-                        appListIntent.putExtra("MAIN_CATEGORY_ID", -1);
-                        appListIntent.putExtra("SUB_CATEGORY_ID", 0);
-                        appListIntent.putExtra("SUB_TITLE", oFeaturedCategoryApps.getFeaturedCategoryName());
+                        appListIntent.putExtra(Extra.MarketApps, marketApps);
+                        appListIntent.putExtra(Extra.ViewMode, Extra.GridViewMode);
+                        appListIntent.putExtra(Extra.MainCategoryID, -1);
+                        appListIntent.putExtra(Extra.SubCategoryID, 0);
+                        appListIntent.putExtra(Extra.SubTitle, oFeaturedCategoryApps.getFeaturedCategoryName());
 
                         startActivity(appListIntent);
                     }
@@ -405,7 +405,7 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
                 // The intent is built once per card and captures this card's marketApp, so the
                 // click opens the app it was drawn for.
                 final Intent appDetailsIntent = new Intent(getActivity(), AppDetails.class);
-                appDetailsIntent.putExtra("MARKET_APP", marketApp);
+                appDetailsIntent.putExtra(Extra.MarketApp, marketApp);
 
                 customView.setOnClickListener(new View.OnClickListener() {
                     @Override
