@@ -136,7 +136,7 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
 	///////////////////////////////////////////////////////////////
 	/// Loaders Based Methods
 	//////////////////////////////////////////////////////////////
-	public Loader<Void> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Void> onCreateLoader(int id, Bundle args) {
 		Log.d("before marketManager.GetApps", Integer.toString(mainCategoryID));
 		AsyncTaskLoader<Void> loader = new AsyncTaskLoader<Void>(getActivity()) {
 
@@ -185,7 +185,7 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
 		return loader;
 	}
 	
-	public void onLoadFinished(Loader<Void> loader, Void arg1) {
+	public void onLoadFinished(Loader<Void> loader, Void result) {
 		// The loader holds only the first page, and a restarted fragment gets it again: the
 		// retained adapter has its cards already, so the new grid is only given the adapter.
 		if (!mCardGridArrayAdapter.isEmpty()) {
@@ -214,7 +214,7 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
 		}
 
 		// ArrayAdapter.addAll exists only from API 11, so older versions add one card at a time.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mCardGridArrayAdapter.addAll(cards);
 		}else{
 			for (int i = 0; i < cards.size(); i++) {
@@ -370,7 +370,7 @@ public class AppsGridView  extends Fragment implements LoaderManager.LoaderCallb
 				cards.add(card);
 			}
 	    
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mCardGridArrayAdapter.addAll(cards);
 		}else{
 			for (int i = 0; i < cards.size(); i++) {

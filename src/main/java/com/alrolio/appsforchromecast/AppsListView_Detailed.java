@@ -132,7 +132,7 @@ public class AppsListView_Detailed  extends Fragment implements LoaderManager.Lo
 	///////////////////////////////////////////////////////////////
 	/// Loaders Based Methods
 	//////////////////////////////////////////////////////////////
-	public Loader<Void> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Void> onCreateLoader(int id, Bundle args) {
 		Log.d("before marketManager.GetApps", Integer.toString(mainCategoryID));
 		AsyncTaskLoader<Void> loader = new AsyncTaskLoader<Void>(getActivity()) {
 
@@ -181,7 +181,7 @@ public class AppsListView_Detailed  extends Fragment implements LoaderManager.Lo
 		return loader;
 	}
 	
-	public void onLoadFinished(Loader<Void> loader, Void arg1) {
+	public void onLoadFinished(Loader<Void> loader, Void result) {
 		// The loader holds only the first page, and a restarted fragment gets it again: the
 		// retained adapter has its cards already, so the new list is only given the adapter.
 		if (!mCardArrayAdapter.isEmpty()) {

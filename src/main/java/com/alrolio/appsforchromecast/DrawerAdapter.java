@@ -74,8 +74,8 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 
         // Positions index straight into the lists. getChildrenCount reports 0 when a group's
         // sub-items are null, so this method is not asked for a child of such a group.
-        final MenuItem  mainMenuItem = (MenuItem)menuItems.getMenuItems().get(groupPosition);
-        final MenuItem  subMenuItem = (MenuItem)mainMenuItem.getSubItems().get(childPosition);
+        final MenuItem  mainMenuItem = menuItems.getMenuItems().get(groupPosition);
+        final MenuItem  subMenuItem = mainMenuItem.getSubItems().get(childPosition);
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
@@ -107,7 +107,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
                 //set actionbar navigation mode to normal
                 ((ActionBarActivity) context).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
-                MarketManager marketManager = new MarketManager((ActionBarActivity)context );
+                MarketManager marketManager = new MarketManager(context);
                 MenuItem mainCategoryItem = marketManager.GetMainCategory(Integer.parseInt(mainMenuItem.getValue()));
                 MenuItem subCategoryItem = marketManager.GetSubCategory(Integer.parseInt(mainMenuItem.getValue()),Integer.parseInt(subMenuItem.getValue()));
 
@@ -136,7 +136,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
 
         // A null sub-item list counts as zero children, so the group shows no child rows.
-        return ((MenuItem)menuItems.getMenuItems().get(groupPosition)).getSubItems() != null? ((MenuItem)menuItems.getMenuItems().get(groupPosition)).getSubItems().size():0;
+        return menuItems.getMenuItems().get(groupPosition).getSubItems() != null? menuItems.getMenuItems().get(groupPosition).getSubItems().size():0;
     }
 
     @Override
@@ -170,7 +170,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 
         Typeface tfRobotoLight = Typeface.createFromAsset(context.getAssets(),
                 "font/Roboto-Light.ttf");
-        final MenuItem  mainMenuItem = (MenuItem)menuItems.getMenuItems().get(groupPosition);
+        final MenuItem  mainMenuItem = menuItems.getMenuItems().get(groupPosition);
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
@@ -205,7 +205,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 
         // Only groups without sub-items get a click listener. Groups with children are left to the
         // list's own expand and collapse handling, so a recycled row loses the listener it had.
-        if(((MenuItem)menuItems.getMenuItems().get(groupPosition)).getSubItems()==null)
+        if(menuItems.getMenuItems().get(groupPosition).getSubItems()==null)
         {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -107,7 +106,7 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
     }
 
     @Override
-    public Loader<Void> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Void> onCreateLoader(int id, Bundle args) {
 
         AsyncTaskLoader<Void> loader = new AsyncTaskLoader<Void>(getActivity()) {
             @Override
@@ -139,7 +138,7 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
     }
 
     @Override
-    public void onLoadFinished(Loader<Void> voidLoader, Void aVoid) {
+    public void onLoadFinished(Loader<Void> loader, Void result) {
 
         // The loader holds only the first page, and a restarted fragment gets it again: its rows
         // are in the retained adapter already, so only the footer and the scroll listener are set.
@@ -173,7 +172,7 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
     }
 
     @Override
-    public void onLoaderReset(Loader<Void> voidLoader) {
+    public void onLoaderReset(Loader<Void> loader) {
     }
 
     /**
@@ -267,7 +266,7 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
                     && NotOutstandingInFeaturedCategoryMarketApp.size() == 0) {
                 more.setVisibility(View.GONE);
 
-                ((RelativeLayout) convertView.findViewById(R.id.suggested_apps_row_header)).setOnClickListener(new View.OnClickListener() {
+                convertView.findViewById(R.id.suggested_apps_row_header).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -277,7 +276,7 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
             } else {
                 more.setVisibility(View.VISIBLE);
 
-                ((RelativeLayout) convertView.findViewById(R.id.suggested_apps_row_header)).setOnClickListener(new View.OnClickListener() {
+                convertView.findViewById(R.id.suggested_apps_row_header).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -457,8 +456,7 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
         display.getMetrics(outMetrics);
 
         float density = getResources().getDisplayMetrics().density;
-        float dpWidth = outMetrics.widthPixels / density;
-        return dpWidth;
+        return outMetrics.widthPixels / density;
     }
 
     /**
