@@ -181,9 +181,9 @@ public class FeaturedAppsListView extends ListFragment implements LoaderManager.
      */
     private void setMessageText(String msgTxt)
     {
-        final Typeface font_roboto = Typeface.createFromAsset(getActivity().getAssets(), "font/Steinerlight.ttf");
+        final Typeface tfSteinerLight = Typeface.createFromAsset(getActivity().getAssets(), "font/Steinerlight.ttf");
 
-        wrapper.getListViewMessage().setTypeface(font_roboto);
+        wrapper.getListViewMessage().setTypeface(tfSteinerLight);
         wrapper.getListViewMessage().setText(msgTxt);
 
         if (wrapper != null)

@@ -52,12 +52,12 @@ public class MarketManager
 		MarketApps oMarketApps = new MarketApps();
 		
 		if (context == null)
-			throw new Exception("MarketProxy.GetApps - context equal null");
+			throw new Exception("MarketManager.GetApps - context equal null");
 		
 		// Throws NumberFormatException if the AppID resource is not numeric.
 		int iAppID = Integer.parseInt(context.getString(R.string.AppID));
 		if (iAppID <= 0)
-			throw new Exception("MarketProxy.GetApps - AppID Not Valid");
+			throw new Exception("MarketManager.GetApps - AppID Not Valid");
 		
 		try
 		{
@@ -178,11 +178,11 @@ public class MarketManager
 		FeaturedCategoriesApps oFeaturedCategoriesApps = new FeaturedCategoriesApps();
 		
 		if (context == null)
-			throw new Exception("MarketProxy.GetoFeaturedCategoriesApps - context equal null");
+			throw new Exception("MarketManager.GetFeaturedCategoriesApps - context equal null");
 		
 		int iAppID = Integer.parseInt(context.getString(R.string.AppID));
 		if (iAppID <= 0)
-			throw new Exception("MarketProxy.GetoFeaturedCategoriesApps - AppID Not Valid");
+			throw new Exception("MarketManager.GetFeaturedCategoriesApps - AppID Not Valid");
 		
 		try
 		{
