@@ -3,6 +3,7 @@ package com.alrolio.appsforchromecast;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,9 +56,10 @@ public class Market extends ExternalResource {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Whether the image view shows an image. */
+	/** Whether the image view shows an image: setImageBitmap(null) leaves an empty drawable. */
 	static boolean shows(View root, int id) {
-		return ((ImageView) root.findViewById(id)).getDrawable() != null;
+		Drawable image = ((ImageView) root.findViewById(id)).getDrawable();
+		return image != null && image.getIntrinsicWidth() > 0;
 	}
 
 	/** Holds every AsyncTask, so every next-page fetch of the lists, until runHeld runs it. */
