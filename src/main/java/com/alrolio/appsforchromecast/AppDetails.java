@@ -224,7 +224,7 @@ public class AppDetails extends ActionBarActivity {
 				appScreenshotProgressBar.setVisibility(View.VISIBLE);
 				ivScreenshot.setImageBitmap(null);
 				
-				imageLoader.loadImage(screenshotUrl, 
+				imageLoader.displayImage(screenshotUrl, ivScreenshot,
 						MyApplication.ImageLoaderOptions,
 						new SimpleImageLoadingListener(){
 							@Override

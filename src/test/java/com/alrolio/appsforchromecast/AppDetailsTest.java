@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.stream.IntStream;
+
 /** An app's details, its install button and its full-screen screenshots. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailsTest {
@@ -62,7 +64,8 @@ public class AppDetailsTest {
 		ViewGroup screenshots = (ViewGroup) activity.findViewById(R.id.app_screenshots);
 		assertEquals(4, screenshots.getChildCount());
 		ImageView landscape = (ImageView) screenshots.getChildAt(1).findViewById(R.id.app_screenshot);
-		Market.await(() -> landscape.getDrawable() != null && ((ImageView) screenshots.getChildAt(0).findViewById(R.id.app_screenshot)).getDrawable() != null);
+		// Screenshots 3 and 4 repeat the URLs of 1 and 2, and load at the same time.
+		Market.await(() -> IntStream.range(0, 4).allMatch(i -> Market.shows(screenshots.getChildAt(i), R.id.app_screenshot)));
 		int landscapeWidth = activity.getResources().getDimensionPixelSize(R.dimen.app_screenshot_layout_width_landscape);
 		int portraitWidth = activity.getResources().getDimensionPixelSize(R.dimen.app_screenshot_layout_width_portrait);
 		assertEquals(portraitWidth, screenshots.getChildAt(0).getLayoutParams().width);
