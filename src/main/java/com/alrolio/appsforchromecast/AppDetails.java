@@ -257,7 +257,6 @@ public class AppDetails extends ActionBarActivity {
 											(int)getApplicationContext().getResources().getDimension(R.dimen.app_screenshot_height_portrait)));
 								}
 								
-						    	ivScreenshot.setImageBitmap(loadedImage);							
 						    	// The click handler is attached only after a successful load, so a
 						    	// screenshot that failed to load cannot be tapped.
 						    	ivScreenshot.setOnClickListener(new View.OnClickListener() {
